@@ -34,9 +34,12 @@ public class Util implements voteConst {
     int pos;
 
     try {
+      File f = new File(fname);
+      if (!f.isAbsolute())
+        f = new File(context.getRealPath("/"), fname);
       BufferedReader inp =
                      new BufferedReader(new InputStreamReader(
-                                               new FileInputStream(fname)));
+                                               new FileInputStream(f)));
       while ((s = inp.readLine()) != null) {
         s = s.trim();
         if (s.length() == 0 || (pos = s.indexOf("=")) <= 0
@@ -46,7 +49,6 @@ public class Util implements voteConst {
         res.put(s.substring(0, pos).trim(), s.substring(pos+1).trim());
       }
       inp.close();
-      File f = new File(fname);
       res.put("edited", f.lastModified()+"");
     } catch (Exception e) { return false; }
     

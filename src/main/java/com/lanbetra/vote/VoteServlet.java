@@ -255,8 +255,10 @@ public class VoteServlet extends HttpServlet implements voteConst {
       // take the value of the first parameter that is not a service one
       String name;
       do {
-        if (!names.hasMoreElements())
+        if (!names.hasMoreElements()) {
+          value = "";
           break;
+        }
         name = (String)names.nextElement();
         value = req.getParameter(name);
       } while (name.equals(fname) || name.equals("config") ||
