@@ -42,10 +42,9 @@ public class VoteTest {
     final Path from = Paths.get("src/main/webapp");
     Iterator it = Files.walk(from).iterator();
     while (it.hasNext()) {
-      Path p = (Path)it.next();
-      if (!Files.isDirectory(p))
-        Files.copy(p, Files.createDirectories(root.toPath().resolve(from.relativize(p)).getParent())
-                          .resolve(p.getFileName()));
+      Path p = (Path)it.next(), to = root.toPath().resolve(from.relativize(p).toString());
+      if (!Files.exists(to))
+        Files.copy(p, to);  // a folder is copied empty, before what it holds
     }
     server = new Server(new InetSocketAddress("127.0.0.1", 0));
     Configuration.ClassList.setServerDefault(server).addBefore(
