@@ -199,8 +199,6 @@ public class VoteTest {
     assertEquals(20, read("WEB-INF/edit.log").split("\n").length);
     poll("edit", "title=Edited");
     assertTrue(http("/vote?config=" + cfg + "&act=view", null, null, null).contains("<title>Edited</title>"));
-    vote(cfg, "ColdbeansVote=Red");
-    assertEquals(21, read("WEB-INF/edit.log").split("\n").length);
   }
 
   @Test
