@@ -142,7 +142,7 @@ public class VoteServlet extends HttpServlet implements voteConst {
     StringTokenizer tokens;
     boolean first = false, wap = false;
     
-    if (req.getHeader("Accept").indexOf("wap.wml") >= 0)
+    if (String.valueOf(req.getHeader("Accept")).indexOf("wap.wml") >= 0)
       wap = true;
       
     if (wap) { // WML form
@@ -245,7 +245,7 @@ public class VoteServlet extends HttpServlet implements voteConst {
     Enumeration names = req.getParameterNames();
     boolean wap = false;
     
-    if (req.getHeader("Accept").indexOf("wap.wml") >= 0) {
+    if (String.valueOf(req.getHeader("Accept")).indexOf("wap.wml") >= 0) {
       wap = true;
       value = req.getParameter("wpv");
       if (value == null)
@@ -289,7 +289,8 @@ public class VoteServlet extends HttpServlet implements voteConst {
        
     if (value == null)
       value = "";
-    if (value.length() > 0) 
+    if (value.length() > 0 && value.indexOf(",") < 0 && site.get("options") != null &&
+        ("," + site.get("options") + ",").indexOf("," + value + ",") >= 0)
       writeLog(site, req, value, logname);
       
     if (after == null)
@@ -302,8 +303,8 @@ public class VoteServlet extends HttpServlet implements voteConst {
       res.sendRedirect(res.encodeRedirectURL(after));
   }
   
-  private void writeLog(Hashtable site, HttpServletRequest req, String vote, String logname) {
-    FileOutputStream out;
+  private void writeLog(Hashtable site, HttpServletRequest req, String vote, String logname) throws IOException {
+    FileOutputStream out = null;
     String addr = req.getRemoteAddr();
     int fct;
     
@@ -320,7 +321,11 @@ public class VoteServlet extends HttpServlet implements voteConst {
         out.write(NEWLINE.getBytes());
         out.close();
       }
-    } catch (IOException e) { }
+    } catch (IOException e) {
+      if (out != null)
+        out.close();
+      throw e;
+    }
   }
   
   private void wapRedirect(String url, String accept,
@@ -348,6 +353,8 @@ public class VoteServlet extends HttpServlet implements voteConst {
       out.flush();
       out.close();
     } catch (Exception e) {
+      if (in != null)
+        in.close();
       throw new IOException("Could not read data from " + url);
     }  
   }
@@ -355,7 +362,7 @@ public class VoteServlet extends HttpServlet implements voteConst {
   private void errorMessage(String msg, Hashtable cfg,
                             HttpServletRequest req, HttpServletResponse res) throws IOException {
     PrintWriter out = null;
-    if (req.getHeader("Accept").indexOf("wap.wml") >= 0) {
+    if (String.valueOf(req.getHeader("Accept")).indexOf("wap.wml") >= 0) {
       res.setContentType("text/vnd.wap.wml");
       out = res.getWriter();
       out.println("<?xml version=\"1.0\"?>");
@@ -411,7 +418,7 @@ public class VoteServlet extends HttpServlet implements voteConst {
         inp.close();
       }
     } catch (Exception e) { }
-    if (req.getHeader("Accept").indexOf("wap.wml") >= 0)
+    if (String.valueOf(req.getHeader("Accept")).indexOf("wap.wml") >= 0)
       wap = true;
     
     // count votes

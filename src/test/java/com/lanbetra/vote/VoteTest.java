@@ -135,13 +135,14 @@ public class VoteTest {
   public void voteIsLoggedFromFieldFirstParameterOrWpvAndEmptySubmitLogsNothing() throws IOException {
     String cfg = poll("take", "");
     assertTrue(vote(cfg, "ColdbeansVote=Red").contains("Red</font></td><td nowrap width=\"10%\">"));
-    vote(cfg, "Green=x");
+    vote(cfg, "choice=Green");
+    vote(cfg, "ColdbeansVote=Purple");
     http("/vote?config=" + cfg + "&act=vote", WAP, null, "wpv=Blue");
     vote(cfg, "");
     String[] lines = read("WEB-INF/take.log").split("\n");
     assertEquals(3, lines.length);
     assertTrue(lines[0].matches("127\\.0\\.0\\.1,.*\\d\\d:\\d\\d:\\d\\d.*,Red"));
-    assertTrue(lines[1].endsWith(",x"));
+    assertTrue(lines[1].endsWith(",Green"));
     assertTrue(lines[2].endsWith(",Blue"));
   }
 
