@@ -41,13 +41,13 @@ public class VoteServlet extends HttpServlet implements voteConst {
     super.init(config);        
     NEWLINE = System.getProperty("line.separator");
     separator = System.getProperty("file.separator");	    
-    if ((cfgs = (Hashtable)context.getAttribute("vtcfgs2005")) == null) {
+    if ((cfgs = (Hashtable)context.getAttribute(VOTECONFIGS)) == null) {
       cfgs = new Hashtable();
-      context.setAttribute("vtcfgs2005", cfgs);
+      context.setAttribute(VOTECONFIGS, cfgs);
     }
-    if ((forLock = (Hashtable)context.getAttribute("vtlcks2005")) == null) {
+    if ((forLock = (Hashtable)context.getAttribute(VOTELOCKS)) == null) {
       forLock = new Hashtable();
-      context.setAttribute("vtlcks2005", forLock);
+      context.setAttribute(VOTELOCKS, forLock);
     }    
   }
 
@@ -69,36 +69,36 @@ public class VoteServlet extends HttpServlet implements voteConst {
     
     queryStr = req.getQueryString();    
     String action; 
-    if (queryStr == null && getInitParameter("config") == null) {
+    if (queryStr == null && getInitParameter(CONFIG) == null) {
       errorMessage("Could not read config file", null, req, res);
       return;      
     }
-    if ((fname = getInitParameter("config")) == null) {
-      fname = getFromQuery(queryStr, "config=");
+    if ((fname = getInitParameter(CONFIG)) == null) {
+      fname = getFromQuery(queryStr, CONFIG + "=");
       if (fname.length() == 0)
         fname = queryStr;
     }
-    action = getFromQuery(queryStr, "act=");
+    action = getFromQuery(queryStr, ACTION + "=");
     site = getConfig(fname);
     if (site == null) {
       errorMessage("Could not read config file "+fname, null, req, res);
       return;
     }    
     
-    if (site.get("log") == null) {
+    if (site.get(LOG) == null) {
       errorMessage("Could not detect log file from your config", site, req, res);
       return;
     }
         
     if (action.length() == 0)
-      action = "vote";
+      action = VOTE;
       
-    if (action.equals("vote")) 
+    if (action.equals(VOTE)) 
       takeVote(request, fname, site, req, res);
-    else if (action.equals("log"))
+    else if (action.equals(LOG))
       showLog(request, site, req, res);
     else {
-      if (site.get("options") == null) {
+      if (site.get(OPTIONS) == null) {
         errorMessage("Could not detect options from your config", site, req, res);
         return;
       }
@@ -112,7 +112,7 @@ public class VoteServlet extends HttpServlet implements voteConst {
     
     if ((site = (Hashtable)cfgs.get(fname)) != null) {
       file = lookupFile(fname);
-      if (!((String)site.get("edited")).equals(file.lastModified() + ""))
+      if (!((String)site.get(EDITED)).equals(file.lastModified() + ""))
         cfgs.remove(fname);  // if changed
       else 
         return site;
@@ -124,7 +124,7 @@ public class VoteServlet extends HttpServlet implements voteConst {
       return null;
     
     cfgs.put(fname, (Object)site);
-    fname = (String)site.get("log");
+    fname = (String)site.get(LOG);
     if (fname != null && forLock.get(fname) == null)
       forLock.put(fname, new Object());
      
@@ -134,9 +134,9 @@ public class VoteServlet extends HttpServlet implements voteConst {
   private void showVote(String request, String fname, Hashtable site,
           HttpServletRequest req, HttpServletResponse res) throws IOException {
           
-    String options = (String)site.get("options");   
-    String column = (String)site.get("column");
-    String title = (String)site.get("title"); 
+    String options = (String)site.get(OPTIONS);   
+    String column = (String)site.get(COLUMN);
+    String title = (String)site.get(TITLE); 
     String s = "", font = Util.getFont(site);
     PrintWriter out;
     StringTokenizer tokens;
@@ -152,12 +152,12 @@ public class VoteServlet extends HttpServlet implements voteConst {
       out.println("<!DOCTYPE wml PUBLIC \"-//WAPFORUM//DTD WML 1.1//EN\" " +
                   "\"http://www.wapforum.org/DTD/wml_1.1.xml\">");
       out.println("<wml>");                                
-      out.println("<card id=\"showvote\" title=\"" + (String)site.get("title") +
+      out.println("<card id=\"showvote\" title=\"" + (String)site.get(TITLE) +
                   "\">");                        
       out.println("<do type=\"accept\" label=\"Vote\">");                  
-      out.println("<go href=\"" + request + "?" + "config" + "=" + 
+      out.println("<go href=\"" + request + "?" + CONFIG + "=" + 
                   fname + "&amp;" + 
-                  "act" + "=" + "vote" + 
+                  ACTION + "=" + VOTE + 
                   "\" method=\"post\">");                  
       out.println("<postfield name=\"wpv\" value=\"$(sVote)\"/>");                  
       out.println("</go>");          
@@ -174,15 +174,15 @@ public class VoteServlet extends HttpServlet implements voteConst {
       out.println("<head>");                
       out.println("<title>" + title + "</title>");               
       out.println("</head>");              
-      out.println("<body bgcolor=\"" + site.get("bgcolor") + "\">");                                        
+      out.println("<body bgcolor=\"" + site.get(BGCOLOR) + "\">");                                        
       out.println(font);
       out.println("<center><h1>" + title + "</h1></center>");                             
       out.println("<table border=0 width=100%>");               
              
       out.println("<form method=post action=\"" + 
-                   request + "?" + "config" + "=" + 
-                   fname + "&" + "act" + "=" + 
-                   "vote" + "\">");
+                   request + "?" + CONFIG + "=" + 
+                   fname + "&" + ACTION + "=" + 
+                   VOTE + "\">");
     }
     tokens = new StringTokenizer(options, ",");
     if (!wap) {              
@@ -205,7 +205,7 @@ public class VoteServlet extends HttpServlet implements voteConst {
       else {
         out.println(s + "<td nowrap>" + font +
                     "<input type=radio name=\"" +
-                    "ColdbeansVote" + "\" value=\"" +
+                    VOTENAME + "\" value=\"" +
                     options + "\">" +
                     options + "</font></td>" +
                     (first ? "</tr>" : ""));
@@ -239,19 +239,19 @@ public class VoteServlet extends HttpServlet implements voteConst {
   private void takeVote(String request, String fname, Hashtable site,
                         HttpServletRequest req, HttpServletResponse res) throws IOException, ServletException {
     
-    String logname = (String)site.get("log"), 
-           after = (String)site.get("after"), 
+    String logname = (String)site.get(LOG), 
+           after = (String)site.get(AFTER), 
            value = "";
     Enumeration names = req.getParameterNames();
     boolean wap = false;
     
     if (String.valueOf(req.getHeader("Accept")).indexOf("wap.wml") >= 0) {
       wap = true;
-      value = req.getParameter("wpv");
+      value = req.getParameter(WAPVOTE);
       if (value == null)
         value = "";
     }
-    else if ((value = req.getParameter("ColdbeansVote")) == null) {
+    else if ((value = req.getParameter(VOTENAME)) == null) {
       // take the value of the first parameter that is not a service one
       String name;
       do {
@@ -261,11 +261,11 @@ public class VoteServlet extends HttpServlet implements voteConst {
         }
         name = (String)names.nextElement();
         value = req.getParameter(name);
-      } while (name.equals(fname) || name.equals("config") ||
-               name.equals("act"));
+      } while (name.equals(fname) || name.equals(CONFIG) ||
+               name.equals(ACTION));
     }
     
-    if (!((String)site.get("cookies")).equals("0")) {
+    if (!((String)site.get(COOKIES)).equals("0")) {
       String cookieName = getCookieName(fname);
       Cookie cookies[] = req.getCookies();   
       if (cookies != null)
@@ -275,22 +275,22 @@ public class VoteServlet extends HttpServlet implements voteConst {
             return;
           }
       Cookie cookie = new Cookie(cookieName, "yes");
-      cookie.setMaxAge(Integer.parseInt((String)site.get("cookies")));
+      cookie.setMaxAge(Integer.parseInt((String)site.get(COOKIES)));
       res.addCookie(cookie);      
     }
     HttpSession session = req.getSession(true);  
     if (session != null) {
-      if (session.getAttribute("ColdbeansVote" + fname) != null) {
+      if (session.getAttribute(VOTENAME + fname) != null) {
         errorMessage("Your vote has been canceled", site, req, res);
         return;
       }
-      session.setAttribute("ColdbeansVote" + fname, "yes");
+      session.setAttribute(VOTENAME + fname, "yes");
     }
        
     if (value == null)
       value = "";
-    if (value.length() > 0 && value.indexOf(",") < 0 && site.get("options") != null &&
-        ("," + site.get("options") + ",").indexOf("," + value + ",") >= 0)
+    if (value.length() > 0 && value.indexOf(",") < 0 && site.get(OPTIONS) != null &&
+        ("," + site.get(OPTIONS) + ",").indexOf("," + value + ",") >= 0)
       writeLog(site, req, value, logname);
       
     if (after == null)
@@ -310,10 +310,10 @@ public class VoteServlet extends HttpServlet implements voteConst {
     
     try {
       synchronized (forLock.get(logname)) {
-        fct = ((Integer)site.get("fct")).intValue();
-        if (fct >= 20)
+        fct = ((Integer)site.get(FICT)).intValue();
+        if (fct >= MAX_VOTES)
           return;
-        site.put("fct", new Integer(fct+1));
+        site.put(FICT, new Integer(fct+1));
         out = new FileOutputStream(lookupFile(logname).getPath(), true);
         out.write((((addr == null) ? "-" : addr) + "," + 
                    (new Date()) + ",").getBytes());
@@ -370,7 +370,7 @@ public class VoteServlet extends HttpServlet implements voteConst {
                   "\"http://www.wapforum.org/DTD/wml_1.1.xml\">");
       out.println("<wml>");                          
       out.println("<card id=\"secard\" title=\"" + ((cfg==null) ? "Pollworks vote" :
-                  (String)cfg.get("title")) + "\">");                                    
+                  (String)cfg.get(TITLE)) + "\">");                                    
       out.println("<p>" + prepareMsg(msg) + "</p>");
       out.println("</card>");
       out.println("</wml>");      
@@ -381,7 +381,7 @@ public class VoteServlet extends HttpServlet implements voteConst {
       out.println("<html>");
       out.println("<head>");
       out.println("<title>" + ((cfg==null) ? "Pollworks vote" : 
-                  (String)cfg.get("title")) + "</title>");
+                  (String)cfg.get(TITLE)) + "</title>");
       out.println("</head>");      
       out.println("<body>");
       out.println("<br><br>" + escapeHtml(msg));
@@ -397,7 +397,7 @@ public class VoteServlet extends HttpServlet implements voteConst {
                        HttpServletRequest req, HttpServletResponse res) throws IOException {
                        
     String s, curOpt,
-           logname = (String)site.get("log"), 
+           logname = (String)site.get(LOG), 
            font = Util.getFont(site);
     BufferedReader inp;
     long v, max, votes = 0L, ct;
@@ -407,7 +407,7 @@ public class VoteServlet extends HttpServlet implements voteConst {
     Long votesFor;
     PrintWriter out = null;
     boolean wap = false;
-    String title = (String)site.get("title");
+    String title = (String)site.get(TITLE);
     
     // read log
     try {
@@ -446,7 +446,7 @@ public class VoteServlet extends HttpServlet implements voteConst {
       out.println("<!DOCTYPE wml PUBLIC \"-//WAPFORUM//DTD WML 1.1//EN\" " +
                   "\"http://www.wapforum.org/DTD/wml_1.1.xml\">");
       out.println("<wml>");                                
-      out.println("<card id=\"voteres\" title=\"" + (String)site.get("title") +
+      out.println("<card id=\"voteres\" title=\"" + (String)site.get(TITLE) +
                   "\">");                        
     }
     else {
@@ -455,7 +455,7 @@ public class VoteServlet extends HttpServlet implements voteConst {
       out.println("<html>"); 
       out.println("<head><title>" + title + "</title></head>");    
       out.println("<body bgcolor=\"" +
-                  site.get("bgcolor") + "\">");
+                  site.get(BGCOLOR) + "\">");
       out.println(font);
     }
     if (open.size() != 0) {
@@ -492,7 +492,7 @@ public class VoteServlet extends HttpServlet implements voteConst {
           res_body.append("<p mode=\"nowrap\"><i>" + max + "  (" + 
                           Util.formatValue((float)(100.0*(float)max/(float)votes)) +
                           "%)</i></p>\n");      
-          if (res_body.length() > 900)
+          if (res_body.length() > MAX_WML)
             break;              
         }
         else {                          
@@ -507,7 +507,7 @@ public class VoteServlet extends HttpServlet implements voteConst {
           res_body.append(font);
           res_body.append("<table width=\"100%\">");
           res_body.append("<tr><td nowrap bgcolor=\"" +
-                          site.get("votecolor") + 
+                          site.get(VOTECOLOR) + 
                           "\" width=\"" + 
                           (int)(100.0*(float)max/(float)votes) + "%\">&nbsp;" + 
                           "</td><td nowrap>&nbsp;</td></tr></table></font></td></tr>\n");    
@@ -529,7 +529,7 @@ public class VoteServlet extends HttpServlet implements voteConst {
     }
     else {
       out.println("<br><br>&nbsp;&copy;&nbsp;<a href=" +
-                  "mailto:info@pollworks.example>Pollworks</a>&nbsp;&nbsp;ver. 1.6");
+                  "mailto:info@pollworks.example>Pollworks</a>&nbsp;&nbsp;" + VERSION);
       out.println("</font>");
       out.println("</body>"); 
       out.println("</html>");
@@ -554,7 +554,7 @@ public class VoteServlet extends HttpServlet implements voteConst {
   }
   
   public String getServletInfo() {
-    return "A servlet that supports votingver. 1.6";
+    return "A servlet that supports voting" + VERSION;
   }
   
   private String getCookieName(String fname) {
