@@ -18,11 +18,11 @@ public class Util implements voteConst {
   }
   
   public static String getFont(Hashtable cfg) {
-    String s = "<font color=\"" + cfg.get("fgcolor") + "\"";
+    String s = "<font color=\"" + cfg.get(FGCOLOR) + "\"";
     String font;
-    if ((font = (String)cfg.get("face")) != null)
+    if ((font = (String)cfg.get(FACE)) != null)
       s += " face=\"" + font + "\"";
-    if ((font = (String)cfg.get("size")) != null)
+    if ((font = (String)cfg.get(SIZE)) != null)
       s += " size=\"" + font + "\"";
     s += ">";
     return s;
@@ -49,28 +49,28 @@ public class Util implements voteConst {
         res.put(s.substring(0, pos).trim(), s.substring(pos+1).trim());
       }
       inp.close();
-      res.put("edited", f.lastModified()+"");
+      res.put(EDITED, f.lastModified()+"");
     } catch (Exception e) { return false; }
     
-    if ((s = (String)res.get("bgcolor")) == null)
-      res.put("bgcolor", "#FFFFFF");
-    if ((s = (String)res.get("fgcolor")) == null)
-      res.put("fgcolor", "#000000");
-    if ((s = (String)res.get("column")) == null)
-      res.put("column", "1");
-    if ((s = (String)res.get("cookies")) == null)
-      res.put("cookies", "0");
+    if ((s = (String)res.get(BGCOLOR)) == null)
+      res.put(BGCOLOR, DEFBGCOLOR);
+    if ((s = (String)res.get(FGCOLOR)) == null)
+      res.put(FGCOLOR, DEFFGCOLOR);
+    if ((s = (String)res.get(COLUMN)) == null)
+      res.put(COLUMN, DEFCOLUMN);
+    if ((s = (String)res.get(COOKIES)) == null)
+      res.put(COOKIES, DEFCOOKIES);
     else
       try {
          int tmp = Integer.parseInt(s);
          if (tmp < 0)
-           res.put("cookies", "0");
-      } catch (Exception e) { res.put("cookies", "0"); }
-    if ((s = (String)res.get("title")) == null)
-      res.put("title", "Pollworks vote");
-    if ((s = (String)res.get("votecolor")) == null)
-      res.put("votecolor", "#FF0000");
-    res.put("fct", new Integer(0));
+           res.put(COOKIES, DEFCOOKIES);
+      } catch (Exception e) { res.put(COOKIES, DEFCOOKIES); }
+    if ((s = (String)res.get(TITLE)) == null)
+      res.put(TITLE, "Pollworks vote");
+    if ((s = (String)res.get(VOTECOLOR)) == null)
+      res.put(VOTECOLOR, DEFVOTECOLOR);
+    res.put(FICT, new Integer(0));
     
     return true;
   }
