@@ -59,7 +59,7 @@ public class VoteServlet extends HttpServlet implements voteConst {
   public void doGet(HttpServletRequest req,
                     HttpServletResponse res) throws ServletException, IOException {
               
-    String queryStr, fname, request, oldreq = "", protocol = "";          
+    String queryStr, fname, request;          
     Hashtable site;
     int port;
     
@@ -123,7 +123,7 @@ public class VoteServlet extends HttpServlet implements voteConst {
     if (!Util.readConfig(context, fname, site))
       return null;
     
-    cfgs.put(fname, (Object)site);
+    cfgs.put(fname, site);
     fname = (String)site.get(LOG);
     if (fname != null && forLock.get(fname) == null)
       forLock.put(fname, new Object());
@@ -152,7 +152,7 @@ public class VoteServlet extends HttpServlet implements voteConst {
       out.println("<!DOCTYPE wml PUBLIC \"-//WAPFORUM//DTD WML 1.1//EN\" " +
                   "\"http://www.wapforum.org/DTD/wml_1.1.xml\">");
       out.println("<wml>");                                
-      out.println("<card id=\"showvote\" title=\"" + (String)site.get(TITLE) +
+      out.println("<card id=\"showvote\" title=\"" + site.get(TITLE) +
                   "\">");                        
       out.println("<do type=\"accept\" label=\"Vote\">");                  
       out.println("<go href=\"" + request + "?" + CONFIG + "=" + 
@@ -196,7 +196,7 @@ public class VoteServlet extends HttpServlet implements voteConst {
     }
     
     while (tokens.hasMoreTokens()) {
-      options = (String)tokens.nextToken();
+      options = tokens.nextToken();
       if (wap) {
         out.println("<option value=\"" + options + "\">" +
                                           prepareMsg(options) + 
@@ -446,7 +446,7 @@ public class VoteServlet extends HttpServlet implements voteConst {
       out.println("<!DOCTYPE wml PUBLIC \"-//WAPFORUM//DTD WML 1.1//EN\" " +
                   "\"http://www.wapforum.org/DTD/wml_1.1.xml\">");
       out.println("<wml>");                                
-      out.println("<card id=\"voteres\" title=\"" + (String)site.get(TITLE) +
+      out.println("<card id=\"voteres\" title=\"" + site.get(TITLE) +
                   "\">");                        
     }
     else {
