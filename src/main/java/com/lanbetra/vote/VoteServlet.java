@@ -61,11 +61,11 @@ public class VoteServlet extends HttpServlet implements voteConst {
               
     String queryStr, fname, request;          
     Hashtable site;
-    int port;
+    int pos;
     
     request = HttpUtils.getRequestURL(req).toString();
-    if ((port = request.indexOf("?")) > 0)
-      request = request.substring(0, port);
+    if ((pos = request.indexOf("?")) > 0)
+      request = request.substring(0, pos);
     
     queryStr = req.getQueryString();    
     String action; 
@@ -140,7 +140,7 @@ public class VoteServlet extends HttpServlet implements voteConst {
     String s = "", font = Util.getFont(site);
     PrintWriter out;
     StringTokenizer tokens;
-    boolean first = false, wap = false;
+    boolean oneColumn = false, wap = false;
     
     if (String.valueOf(req.getHeader("Accept")).indexOf("wap.wml") >= 0)
       wap = true;
@@ -188,7 +188,7 @@ public class VoteServlet extends HttpServlet implements voteConst {
     if (!wap) {              
       // one option per row for a single column, otherwise all in one row
       if (column.equals("1")) {
-        first = true;
+        oneColumn = true;
         s = "<tr>";
       }
       else
@@ -208,14 +208,14 @@ public class VoteServlet extends HttpServlet implements voteConst {
                     VOTENAME + "\" value=\"" +
                     options + "\">" +
                     options + "</font></td>" +
-                    (first ? "</tr>" : ""));
+                    (oneColumn ? "</tr>" : ""));
       }
     }
     if (!wap) {
       out.println(s + "<td nowrap>" + font +
                   "<input type=submit " +
                   "value=\"Vote\"></font></td>" + 
-                  (first ? "</tr>" : ""));
+                  (oneColumn ? "</tr>" : ""));
 
       if (!column.equals("1"))
         out.println("</tr>");
